@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
@@ -106,7 +107,7 @@ public class MainActivity extends UnityPlayerActivity implements RewardVideoADLi
     private String openid;
     private String nickname;
     private String headimgurl;
-    private static final String APP_ID = "YOUR_WECHAT_APP_ID";
+    public static final String APP_ID = "YOUR_WECHAT_APP_ID";
 
     private boolean isBindWx = false;
 
@@ -198,6 +199,7 @@ public class MainActivity extends UnityPlayerActivity implements RewardVideoADLi
 
         //加载开屏广告
         loadTTSplashAd();
+        fetchAndShowGDTSplashAd();
     }
 
     /**
@@ -220,6 +222,7 @@ public class MainActivity extends UnityPlayerActivity implements RewardVideoADLi
     {
         mUrl = url;
         mVersionCode = version;
+        mIsCancel = false;
         //创建下载弹窗
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
         builder.setTitle("安装包下载中");
@@ -228,6 +231,13 @@ public class MainActivity extends UnityPlayerActivity implements RewardVideoADLi
         mProgressBar = v.findViewById(R.id.id_progress);
 
         builder.setView(v);
+        builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                mIsCancel = true;
+                dialog.dismiss();
+            }
+        });
         mDownloadDialog = builder.create();
         mDownloadDialog.setCancelable(false);
         mDownloadDialog.show();
@@ -724,6 +734,7 @@ public class MainActivity extends UnityPlayerActivity implements RewardVideoADLi
         if (!responseInfo.isEmpty()) {
             if (isBindWx) {
                 // 绑定微信成功！
+                isBindWx = false;
                 UnityPlayer.UnitySendMessage("MyDonotDestoryObject", "WxBindSuccess", responseInfo + "|" + getExtraInfo());
             } else {
                 // 微信登录成功！
@@ -746,16 +757,24 @@ public class MainActivity extends UnityPlayerActivity implements RewardVideoADLi
         UMGameAgent.onPause(this);
     }
 
+    /**
+     * WeChat's API host. The system property zuma.wx_api_host points the requests elsewhere, such as
+     * a stand-in on this machine.
+     */
+    public static String wxApiHost() {
+        return System.getProperty("zuma.wx_api_host", "https://api.weixin.qq.com");
+    }
+
     //微信刷新token
     public void refreshToken() {
         Log.d(TAG, "main->refreshToken");
         String refresh_token = getSharedPreferences("wxData", Activity.MODE_PRIVATE).getString("refresh_token", "");
         Log.e(TAG, "refresh_token is empty:"+refresh_token.isEmpty());
-        if (refresh_token == "") {
+        if (refresh_token.isEmpty()) {
             // 微信自动登录失败!!!
             UnityPlayer.UnitySendMessage("ScriptHolder", "WxAutoLoginFail", "");
         } else {
-            String path = "https://api.weixin.qq.com/sns/oauth2/refresh_token?appid="+APP_ID+"&grant_type=refresh_token&refresh_token="+refresh_token;
+            String path = wxApiHost() + "/sns/oauth2/refresh_token?appid="+APP_ID+"&grant_type=refresh_token&refresh_token="+refresh_token;
             OkHttpClient client = new OkHttpClient();
             Request request = new Request.Builder()
                     .url(path)
@@ -803,7 +822,7 @@ public class MainActivity extends UnityPlayerActivity implements RewardVideoADLi
     // 根据微信token获取用户信息
     private void getUserInfo(final String access_token, final String openid) {
         Log.d(TAG, "main->getUserInfo");
-        String path = "https://api.weixin.qq.com/sns/userinfo?access_token="+access_token+"&openid="+openid;
+        String path = wxApiHost() + "/sns/userinfo?access_token="+access_token+"&openid="+openid;
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder()
                 .url(path)
@@ -1401,8 +1420,9 @@ public class MainActivity extends UnityPlayerActivity implements RewardVideoADLi
                 } else {
                     FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                     params.gravity = Gravity.CENTER | Gravity.BOTTOM;
-                    // The express view can have only one parent, so calling this twice without
-                    // destoryTTFeedAd in between throws.
+                    // The express view can have only one parent, so it is taken out of the
+                    // container first when an earlier call already added it.
+                    mFeedAdContainer.removeAllViews();
                     mFeedAdContainer.addView(mFeedAd.getExpressAdView(), params);
                 }
 
@@ -1423,7 +1443,7 @@ public class MainActivity extends UnityPlayerActivity implements RewardVideoADLi
     ////////////友盟统计相关接口////////////
     //用户开始进入关卡（关卡开始）
     public void UGameStartLevel(String id){
-        if(id =="" || id == null){
+        if(id == null || id.isEmpty()){
             return;
         }
         UMGameAgent.startLevel(id);
@@ -1431,7 +1451,7 @@ public class MainActivity extends UnityPlayerActivity implements RewardVideoADLi
     }
     //用户完成关卡（成功结束关卡）
     public void UGameFinishLevel(String id){
-        if(id =="" || id == null){
+        if(id == null || id.isEmpty()){
             return;
         }
         UMGameAgent.finishLevel(id);
@@ -1439,7 +1459,7 @@ public class MainActivity extends UnityPlayerActivity implements RewardVideoADLi
     }
     //关卡失败（用户中途失败）
     public void UGameFailLevel(String id){
-        if(id =="" || id == null){
+        if(id == null || id.isEmpty()){
             return;
         }
         UMGameAgent.failLevel(id);
