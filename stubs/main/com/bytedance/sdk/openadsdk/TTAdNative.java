@@ -21,92 +21,87 @@ public class TTAdNative {
         this.context = context;
     }
 
-    public interface RewardVideoAdListener {
+    /** What each load listener hears when there is no ad. */
+    public interface ErrorListener {
         void onError(int code, String message);
+    }
 
+    public interface RewardVideoAdListener extends ErrorListener {
         void onRewardVideoAdLoad(TTRewardVideoAd ad);
 
         void onRewardVideoCached();
     }
 
-    public interface FullScreenVideoAdListener {
-        void onError(int code, String message);
-
+    public interface FullScreenVideoAdListener extends ErrorListener {
         void onFullScreenVideoAdLoad(TTFullScreenVideoAd ad);
 
         void onFullScreenVideoCached();
     }
 
-    public interface SplashAdListener {
-        void onError(int code, String message);
-
+    public interface SplashAdListener extends ErrorListener {
         void onTimeout();
 
         void onSplashAdLoad(TTSplashAd ad);
     }
 
-    public interface NativeExpressAdListener {
-        void onError(int code, String message);
-
+    public interface NativeExpressAdListener extends ErrorListener {
         void onNativeExpressAdLoad(List<TTNativeExpressAd> ads);
     }
 
-    public void loadRewardVideoAd(final AdSlot slot, final RewardVideoAdListener listener) {
+    /** On the main thread: loaded runs when the slot has an ad, else the listener hears onError. */
+    private void answer(final AdSlot slot, final ErrorListener listener, final Runnable loaded) {
         Placeholder.post(new Runnable() {
             @Override
             public void run() {
-                if (!Placeholder.hasAd(context, slot.codeId)) {
+                if (Placeholder.hasAd(context, slot.codeId)) {
+                    loaded.run();
+                } else {
                     listener.onError(ERROR_NO_AD, "no ad: blank code id or no network");
-                    return;
                 }
+            }
+        }, 0);
+    }
+
+    public void loadRewardVideoAd(final AdSlot slot, final RewardVideoAdListener listener) {
+        answer(slot, listener, new Runnable() {
+            @Override
+            public void run() {
                 listener.onRewardVideoAdLoad(new TTRewardVideoAd(slot));
                 listener.onRewardVideoCached();
             }
-        }, 0);
+        });
     }
 
-    public void loadFullScreenVideoAd(final AdSlot slot, final FullScreenVideoAdListener listener) {
-        Placeholder.post(new Runnable() {
+    public void loadFullScreenVideoAd(AdSlot slot, final FullScreenVideoAdListener listener) {
+        answer(slot, listener, new Runnable() {
             @Override
             public void run() {
-                if (!Placeholder.hasAd(context, slot.codeId)) {
-                    listener.onError(ERROR_NO_AD, "no ad: blank code id or no network");
-                    return;
-                }
                 listener.onFullScreenVideoAdLoad(new TTFullScreenVideoAd());
                 listener.onFullScreenVideoCached();
             }
-        }, 0);
+        });
     }
 
     /** The load answers at once, well inside timeoutMillis, so onTimeout is never called. */
-    public void loadSplashAd(final AdSlot slot, final SplashAdListener listener, int timeoutMillis) {
-        Placeholder.post(new Runnable() {
+    public void loadSplashAd(AdSlot slot, final SplashAdListener listener, int timeoutMillis) {
+        answer(slot, listener, new Runnable() {
             @Override
             public void run() {
-                if (!Placeholder.hasAd(context, slot.codeId)) {
-                    listener.onError(ERROR_NO_AD, "no ad: blank code id or no network");
-                    return;
-                }
                 listener.onSplashAdLoad(new TTSplashAd(context));
             }
-        }, 0);
+        });
     }
 
     public void loadNativeExpressAd(final AdSlot slot, final NativeExpressAdListener listener) {
-        Placeholder.post(new Runnable() {
+        answer(slot, listener, new Runnable() {
             @Override
             public void run() {
-                if (!Placeholder.hasAd(context, slot.codeId)) {
-                    listener.onError(ERROR_NO_AD, "no ad: blank code id or no network");
-                    return;
-                }
                 List<TTNativeExpressAd> ads = new ArrayList<TTNativeExpressAd>();
                 for (int i = 0; i < slot.adCount; i++) {
                     ads.add(new TTNativeExpressAd(context));
                 }
                 listener.onNativeExpressAdLoad(ads);
             }
-        }, 0);
+        });
     }
 }
