@@ -313,6 +313,8 @@ public class MainActivity extends UnityPlayerActivity implements RewardVideoADLi
                 {
                     e.printStackTrace();
                 }
+                // However the download ended, the dialog closes; dismiss() posts to the main thread.
+                mDownloadDialog.dismiss();
             }
         }).start();
     }
@@ -833,6 +835,8 @@ public class MainActivity extends UnityPlayerActivity implements RewardVideoADLi
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e("getUserInfo", "onFailure: ");
+                // 微信自动登录失败!!!
+                UnityPlayer.UnitySendMessage("ScriptHolder", "WxAutoLoginFail", "");
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {
@@ -1301,12 +1305,14 @@ public class MainActivity extends UnityPlayerActivity implements RewardVideoADLi
                     public void onAdSkip() {
                         Log.d("zuma", "onAdSkip");
                         mSplashContainer.removeAllViews();
+                        mSplashContainer.setVisibility(View.GONE);
                     }
 
                     @Override
                     public void onAdTimeOver() {
                         Log.d("zuma", "onAdTimeOver");
                         mSplashContainer.removeAllViews();
+                        mSplashContainer.setVisibility(View.GONE);
                     }
                 });
                 // 下载类广告

@@ -67,6 +67,7 @@ public class AdsTest extends AndroidHost {
         assertEquals("Ad", ((TextView) overlay().getChildAt(0)).getText().toString());
         idleFor(TTSplashAd.SPLASH_MS);
         assertEquals(0, overlay().getChildCount());
+        assertEquals(View.GONE, overlay().getVisibility());
     }
 
     @Test

@@ -64,9 +64,14 @@ public class UpdateTest extends AndroidHost {
         for (int i = 0; i < archive.length; i++) {
             archive[i] = (byte) i;
         }
-        // /zuma.apk comes whole; /slow.apk sends its first half, the rest once released.
+        // /zuma.apk comes whole; /slow.apk sends its first half, the rest once released; /missing.apk is not found.
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", exchange -> {
+            if (exchange.getRequestURI().getPath().equals("/missing.apk")) {
+                exchange.sendResponseHeaders(404, -1);
+                exchange.close();
+                return;
+            }
             exchange.sendResponseHeaders(200, archive.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 boolean slow = exchange.getRequestURI().getPath().equals("/slow.apk");
@@ -151,6 +156,13 @@ public class UpdateTest extends AndroidHost {
             await(() -> !ShadowDialog.getLatestDialog().isShowing());
             assertFalse(download(version).exists());
         }
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void failedDownloadClosesTheDialog() throws Exception {
+        activity.StartUpdateGame(url("/missing.apk"), "15");
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
+import com.sun.net.httpserver.HttpServer;
 import com.tencent.mm.WeChatApiServer;
 import com.tencent.mm.WeChatApp;
 
@@ -17,6 +18,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 
 public class WeChatTest extends AndroidHost {
     private static final String EXTRA = "\\|official\\|[^|]*\\|robolectric\\|[01]";
@@ -116,5 +122,30 @@ public class WeChatTest extends AndroidHost {
         await(() -> unity().size() == 4);
         assertEquals("ScriptHolder.WxAutoLoginFail: ", unity().get(3));
         assertEquals("", wxData().getString("refresh_token", null));
+    }
+
+    @Test
+    public void autoLoginFailsWhenTheUserInfoCannotBeFetched() throws Exception {
+        launch();
+        String unreachable;
+        try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            unreachable = "http://127.0.0.1:" + closed.getLocalPort();
+        }
+        // Renews the token, and the network is gone before the user info is asked for.
+        HttpServer renew = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        renew.createContext("/", exchange -> {
+            System.setProperty("zuma.wx_api_host", unreachable);
+            byte[] body = "{\"access_token\":\"a\",\"openid\":\"o\",\"refresh_token\":\"r\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        renew.start();
+        System.setProperty("zuma.wx_api_host", "http://127.0.0.1:" + renew.getAddress().getPort());
+        wxData().edit().putString("refresh_token", "stored").commit();
+        activity.refreshToken();
+        await(() -> !unity().isEmpty());
+        renew.stop(0);
+        assertEquals("ScriptHolder.WxAutoLoginFail: ", unity().get(0));
     }
 }
