@@ -609,13 +609,13 @@ public class MainActivity extends UnityPlayerActivity implements RewardVideoADLi
 
     //检测root
     public static boolean isRootSystem() {
-        return isRootSystem1() || isRootSystem2();
+        return hasExecutableSuInSystemDirs() || hasExecutableSuOnPath();
     }
 
     /**
      * 检查常见目录下是否存在可执行的su文件
      */
-    private static boolean isRootSystem1() {
+    private static boolean hasExecutableSuInSystemDirs() {
         String binPath = "/system/bin/";
         String xBinPath = "/system/xbin/";
         String sbinPath = "/system/sbin/";
@@ -664,7 +664,7 @@ public class MainActivity extends UnityPlayerActivity implements RewardVideoADLi
     /**
      * 判断PATH中的目录下是否存在su命令文件来判断
      */
-    private static boolean isRootSystem2() {
+    private static boolean hasExecutableSuOnPath() {
         List<String> pathList = getPath();
         boolean result = false;
         try {
