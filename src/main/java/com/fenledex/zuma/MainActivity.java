@@ -111,7 +111,7 @@ public class MainActivity extends UnityPlayerActivity implements RewardVideoADLi
 
     private boolean isBindWx = false;
 
-    private String phone_mode;
+    private String phone_model;
     private int is_root;
     private String device_id;
     private String channel_name;
@@ -150,9 +150,9 @@ public class MainActivity extends UnityPlayerActivity implements RewardVideoADLi
 
         //信息流广告容器
         mFeedAdContainer = new FrameLayout(this);
-        FrameLayout.LayoutParams feep_params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout
+        FrameLayout.LayoutParams feed_params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout
                 .LayoutParams.MATCH_PARENT);
-        addAdView(this, mFeedAdContainer, feep_params);
+        addAdView(this, mFeedAdContainer, feed_params);
 
         // Must run before wxLogin or refreshToken, which use api and APP_ID.
         regToWx();
@@ -181,7 +181,7 @@ public class MainActivity extends UnityPlayerActivity implements RewardVideoADLi
         UMGameAgent.init(mContext);
 
         //获取手机品牌
-        phone_mode = getSystemModel();
+        phone_model = getSystemModel();
         device_id = getDeviceInfo(mContext);
         channel_name = getChannelName();
         // Stored as 1 or 0 so it can be appended directly to the string built by getExtraInfo.
@@ -571,7 +571,7 @@ public class MainActivity extends UnityPlayerActivity implements RewardVideoADLi
      * "abc", model "M1" and not rooted give "c1|abc|M1|0".
      */
     private String getExtraInfo(){
-        String s = channel_name + "|" +device_id + "|" +phone_mode + "|" +is_root;
+        String s = channel_name + "|" +device_id + "|" +phone_model + "|" +is_root;
         return s;
     }
 
