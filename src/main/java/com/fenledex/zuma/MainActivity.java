@@ -68,7 +68,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -505,7 +504,7 @@ public class MainActivity extends UnityPlayerActivity implements RewardVideoADLi
         if(activity == null){
             return null;
         }
-        return (ViewGroup)activity.findViewById(android.R.id.content);
+        return activity.findViewById(android.R.id.content);
     }
     /**
      * Quietly does nothing if any argument or the content root is null. removeAdView follows the
@@ -571,8 +570,7 @@ public class MainActivity extends UnityPlayerActivity implements RewardVideoADLi
      * "abc", model "M1" and not rooted give "c1|abc|M1|0".
      */
     private String getExtraInfo(){
-        String s = channel_name + "|" +device_id + "|" +phone_model + "|" +is_root;
-        return s;
+        return channel_name + "|" +device_id + "|" +phone_model + "|" +is_root;
     }
 
     //获取渠道名
@@ -851,9 +849,6 @@ public class MainActivity extends UnityPlayerActivity implements RewardVideoADLi
     @Override
     public void onADLoad() {
         adLoaded = true;
-        // Converts the elapsedRealtime-based expiry to wall-clock time: now plus the time that
-        // remains until expiry.
-        String msg = "load ad success ! expireTime = " + new Date(System.currentTimeMillis() + rewardVideoAD.getExpireTimestamp() - SystemClock.elapsedRealtime());
         Log.d(TAG, "eCPMLevel = " + rewardVideoAD.getECPMLevel());
         UnityPlayer.UnitySendMessage("MyDonotDestoryObject", "onADLoad", "");
     }
@@ -1257,8 +1252,7 @@ public class MainActivity extends UnityPlayerActivity implements RewardVideoADLi
             return;
         }
         //step4:创建开屏广告请求参数AdSlot,具体参数含义参考文档
-        AdSlot adSlot = null;
-        adSlot = new AdSlot.Builder()
+        AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId("887381619")//广告位id
                 .setSupportDeepLink(true)
                 .setImageAcceptedSize(1080, 1920)
