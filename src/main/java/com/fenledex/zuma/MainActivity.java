@@ -356,7 +356,7 @@ public class MainActivity extends UnityPlayerActivity implements RewardVideoADLi
                 return;
             }
             Uri apk_uri = null;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 String authority = getApplicationContext().getPackageName() + ".APKFileProvider";
                 Log.v("android", authority);
                 apk_uri = FileProvider.getUriForFile(MainActivity.this,authority, apkFile);
@@ -402,7 +402,7 @@ public class MainActivity extends UnityPlayerActivity implements RewardVideoADLi
      * From API 23 permissions are checked first; fetchSplashAD runs only once they are all held.
      */
     private void fetchAndShowGDTSplashAd() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             checkAndRequestPermission();
         } else {
             fetchSplashAD();
