@@ -418,7 +418,7 @@ public class MainActivity extends UnityPlayerActivity implements RewardVideoADLi
         // An empty result means the flag has never been written. The first call only stores it and
         // returns, so no splash ad is fetched on the very first launch. This key is shared with
         // loadTTSplashAd, and whichever of the two runs first on that launch uses up the flag.
-        if(sharedPreferences.getString("is_init", "") == ""){
+        if(sharedPreferences.getString("is_init", "").isEmpty()){
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putString("is_init", "true");
             editor.commit();  // 提交修改
@@ -1245,7 +1245,7 @@ public class MainActivity extends UnityPlayerActivity implements RewardVideoADLi
                 Activity.MODE_PRIVATE);
         // Same first-launch flag as fetchSplashAD. On a fresh install this stores the flag and
         // skips the splash ad.
-        if(sharedPreferences.getString("is_init", "") == ""){
+        if(sharedPreferences.getString("is_init", "").isEmpty()){
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putString("is_init", "true");
             editor.commit();  // 提交修改
